@@ -372,11 +372,6 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 
             buyFunction();
 
-            stopService(new Intent(MainActivity.this, ScreenService.class)
-                    .setAction(
-                            "com.root.battery.saver.ScreenService").putExtra(
-                            "first", true));
-
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
             versNum.setText( "Hibernate");

@@ -28,7 +28,7 @@ public class Splash_Screen extends Activity {
 
         sharedPref = getSharedPreferences("prefs", 0);
         //check for remove ad variable to decide is it removed from store or not
-        isRemoveAds = sharedPref.getString("purchase_value", "").equals("1");
+        isRemoveAds = sharedPref.getBoolean(MainActivity.SKU_fullll, false);
 
         //Load interstitial ad
         requestInterstitial();

@@ -8,7 +8,9 @@ import com.stericson.RootTools.RootTools;
 import com.stericson.RootTools.exceptions.RootDeniedException;
 import com.stericson.RootTools.execution.Command;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -120,11 +122,20 @@ public class WorkCPU {
         Log.e("EVENT", "YOURGOV" + currGov() + "\n");
     }
 
-    // returns the given command string unchanged
+    // runs the command in a shell and returns what it prints, empty when it prints nothing
     private static String getGovernors(String cmd) {
-        String s = cmd;
-        return s;
-
+        StringBuilder s = new StringBuilder();
+        try {
+            Process p = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmd});
+            BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null)
+                s.append(line);
+            p.waitFor();
+        } catch (IOException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        return s.toString();
     }
 
 }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Billing (version 4), a billing service not served here: a store that sells nothing.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX, an ad service that is not served here: no ad network, placeholder ads.
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}
