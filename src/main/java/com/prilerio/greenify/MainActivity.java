@@ -58,6 +58,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
     private static Button b;
 
     private InAppBilling inAppBilling;
+    private Process su;
     public static final String SKU_fullll = "com.prilerio.greenify.full";
 
     Boolean adLoadedFirstTime = false;
@@ -243,7 +244,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		try {
 			Dialog.show(this,sp);
             mActivity=this;
-			Runtime.getRuntime().exec("su");
+			su = Runtime.getRuntime().exec("su");
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -391,6 +392,9 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
     @Override
     public void onDestroy() {
         inAppBilling.destroy();
+        if (su != null) su.destroy();
+        if (adView != null) adView.destroy();
+        if (mInterstitial != null) mInterstitial.destroy();
         super.onDestroy();
     }
     

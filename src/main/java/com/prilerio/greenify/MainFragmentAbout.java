@@ -252,4 +252,11 @@ public class MainFragmentAbout extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) adView.destroy();
+        if (mInterstitial != null) mInterstitial.destroy();
+        super.onDestroy();
+    }
+
 }

@@ -20,6 +20,7 @@ public class Splash_Screen extends Activity {
     private MaxInterstitialAd mInterstitial;
     private boolean isRemoveAds;
     private SharedPreferences sharedPref;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class Splash_Screen extends Activity {
         requestInterstitial();
         //This timer will execute show ad function after five seconds of given display duration
 
-        Timer timer = new Timer();
+        timer = new Timer();
          // TimerTask runs on a background thread, so the ad call is posted to the UI thread. The
          // 5000 ms delay gives the interstitial time to load.
          TimerTask doAsynchronousTask = new TimerTask()
@@ -73,7 +74,7 @@ public class Splash_Screen extends Activity {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+            launchLoginActivity();
         }
 
         @Override
@@ -83,7 +84,7 @@ public class Splash_Screen extends Activity {
 
         @Override
         public void onAdHidden(final MaxAd ad) {
-            // Closing the ad is the only way a shown interstitial leads on to MainActivity.
+            // Closing the ad leads on to MainActivity, as does a failed display.
             launchLoginActivity();
 
         }
@@ -119,10 +120,11 @@ public class Splash_Screen extends Activity {
     }
 
     /**
-     * Releases the interstitial before the activity goes away.
+     * Stops the timer and releases the interstitial before the activity goes away.
      */
     @Override
     protected void onDestroy() {
+        timer.cancel();
         if (mInterstitial != null)
             mInterstitial.destroy();
         super.onDestroy();

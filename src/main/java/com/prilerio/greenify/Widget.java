@@ -35,6 +35,7 @@ public class Widget extends AppWidgetProvider {
                 views.setImageViewResource(R.id.button1, R.drawable.w_on);
             } else
                 views.setImageViewResource(R.id.button1, R.drawable.w_off);
+            views.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(c, YOUR_AWESOME_ACTION));
             AppWidgetManager manager = AppWidgetManager.getInstance(c);
             // The ComponentName updates every placed instance of this widget at once.
             manager.updateAppWidget(watchWidget, views);

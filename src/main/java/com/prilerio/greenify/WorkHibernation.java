@@ -134,12 +134,12 @@ public class WorkHibernation {
                 command("am force-stop " + list.get(i));
             }
 
-            command("am force-stop " + list.get(i));
             Log.e("EVENT", "count:" + count + ", i:, size:" + list.size() + ", curr" + WorkHibernation.curr
                     + "\n");
-            // The batch ends at the last index, which resets curr, or once count reaches curr + 1.
-            // For example, with 5 apps and curr 1, indices 1, 2 and 3 are stopped. With curr 0,
-            // indices 0 and 1 are stopped.
+            // The batch ends at the last index or once count reaches curr + 1. For example, with 5
+            // apps and curr 1, indices 1, 2 and 3 are stopped. With curr 0, indices 0 and 1 are
+            // stopped. curr then moves past the last app stopped, so the next call goes on with the
+            // rest, and past the end of the list it wraps to 0.
             if (curr == list.size() - 1) {
                 curr = 0;
                 break;
@@ -150,6 +150,7 @@ public class WorkHibernation {
             count++;
             i++;
         }
+        curr = i + 1;
 
     }
 

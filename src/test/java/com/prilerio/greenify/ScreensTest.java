@@ -1,11 +1,13 @@
 package com.prilerio.greenify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -14,13 +16,23 @@ import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
+
+import com.applovin.mediation.MaxAdListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The splash, the About screen, the widget and the country line. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +40,25 @@ public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theSplashShowsTheInterstitialAndGoesOnToMain() throws Exception {
+    public void theSplashGoesOnToMainAfterTheAdOrAFailedDisplayAndNotOnceLeft() throws Exception {
         Splash_Screen splash = Robolectric.buildActivity(Splash_Screen.class).setup().get();
+        Robolectric.buildActivity(Splash_Screen.class).setup().pause().stop().destroy();
+
+        ActivityController<Splash_Screen> failing = Robolectric.buildActivity(Splash_Screen.class).setup();
+        Field listener = Splash_Screen.class.getDeclaredField("maxAdListener");
+        listener.setAccessible(true);
+        ((MaxAdListener) listener.get(failing.get())).onAdDisplayFailed(null, null);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(failing.get().isFinishing());
+        failing.pause().stop().destroy();
+
         Thread.sleep(5500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -62,17 +86,31 @@ public class ScreensTest {
         assertTrue(about.isFinishing());
     }
 
+    /** Like a launcher, updateAppWidget(ComponentName, ...) replaces the views of each placed widget. */
+    @Implements(AppWidgetManager.class)
+    public static class WholeUpdate extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
     @Test
-    public void theWidgetShowsTheStateAndATapTogglesIt() {
+    @Config(shadows = WholeUpdate.class)
+    public void theWidgetShowsTheStateAndEachTapTogglesIt() {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = widgets.createWidget(Widget.class, R.layout.widget);
         ImageView button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_off, shadowOf(button.getDrawable()).getCreatedFromResId());
         new Widget().onReceive(app, new Intent(Widget.YOUR_AWESOME_ACTION));
         assertTrue(app.getSharedPreferences("prefs", 0).getBoolean("app_running", false));
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        button = widgets.getViewFor(widgets.createWidget(Widget.class, R.layout.widget)).findViewById(R.id.button1);
+        button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_on, shadowOf(button.getDrawable()).getCreatedFromResId());
+        button.performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(Widget.YOUR_AWESOME_ACTION, sent.get(sent.size() - 1).getAction());
     }
 
     @Test

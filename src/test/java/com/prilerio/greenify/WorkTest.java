@@ -101,15 +101,19 @@ public class WorkTest {
         install("com.example.a", true);
         install("com.example.b", true);
         install("com.example.c", false);
+        install("com.example.d", true);
         WorkHibernation.setFirstTime(app);
         assertTrue(sp.getBoolean("com.example.bselector", false));
         assertFalse(sp.getBoolean("com.example.cselector", false));
         assertFalse(sp.getBoolean(app.getPackageName() + "selector", false));
 
         sp.edit().putBoolean("com.example.a", true).putBoolean("com.example.b", true)
-                .putBoolean("com.example.c", true).commit();
-        assertEquals(Arrays.asList("com.example.a", "com.example.b"), WorkHibernation.getApps(app));
+                .putBoolean("com.example.c", true).putBoolean("com.example.d", true).commit();
+        assertEquals(Arrays.asList("com.example.a", "com.example.b", "com.example.d"), WorkHibernation.getApps(app));
+        // Two screen-offs: the second goes on where the first batch ended.
         WorkHibernation.stop(app);
-        assertTrue(events().contains("sucessam force-stop com.example.b"));
+        WorkHibernation.stop(app);
+        for (String p : new String[]{"a", "b", "d"})
+            assertTrue(events().contains("sucessam force-stop com.example." + p));
     }
 }
