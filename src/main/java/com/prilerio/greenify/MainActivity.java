@@ -55,11 +55,11 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 	private static Button btnCancel;
     private MaxInterstitialAd mInterstitial;
     public static String offText;
-    private static Button b;
+    private static Button unlock;
 
     private InAppBilling inAppBilling;
     private Process su;
-    public static final String SKU_fullll = "com.prilerio.greenify.full";
+    public static final String SKU_FULL = "com.prilerio.greenify.full";
 
     Boolean adLoadedFirstTime = false;
     RelativeLayout rel_ads;
@@ -207,9 +207,9 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		}, 0);
 
 	}
-	private static void changeUI(Boolean b, Context c) {
+	private static void changeUI(Boolean running, Context c) {
 		if (toggle != null) {
-			if (b) {
+			if (running) {
 				toggle.setImageResource(R.drawable.bon);
 				magic.setText(R.string.magic);
 				magic.setBackgroundResource(R.color.green_light);
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		}
         offText = getResources().getString(R.string.off_text)+" 50%";
 
-		b = (Button) findViewById(R.id.unlock);
+		unlock = (Button) findViewById(R.id.unlock);
 		measureText = (TextView) findViewById(R.id.measureText);
 		magic = (TextView) findViewById(R.id.magic);
 		text = (TextView) findViewById(R.id.text);
@@ -277,19 +277,19 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		findViewById(R.id.unlockicon).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				b.performClick();
+				unlock.performClick();
 				layWarn.setVisibility(View.GONE);
 			}
 		});
 
-        b.setOnClickListener(new View.OnClickListener() {
+        unlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layWarn.setVisibility(View.GONE);
 
-                if (!sp.getBoolean(SKU_fullll, false)) {
+                if (!sp.getBoolean(SKU_FULL, false)) {
                     if(inAppBilling.isInitialized()){
-                        inAppBilling.launchBillingFlow(SKU_fullll);
+                        inAppBilling.launchBillingFlow(SKU_FULL);
                     }else{
                         Toast.makeText(MainActivity.this, "Please wait... Try it later", Toast.LENGTH_SHORT).show();
                     }
@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		toggle.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				toggleFunction(sp, MainActivity.this);
 			}
 		});
@@ -363,9 +363,9 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) { startActivity(new Intent(MainActivity.this
+                public void onClick(View v) { startActivity(new Intent(MainActivity.this
                     , MainFragmentAbout.class));
-                    if (!sp.getBoolean(SKU_fullll, false)) {
+                    if (!sp.getBoolean(SKU_FULL, false)) {
                         MainActivity.this.showInterAd();
                     }
                 }
@@ -378,7 +378,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
             versNum.setText( "Hibernate");
         }
 
-        if (!sp.getBoolean(SKU_fullll, false)) {
+        if (!sp.getBoolean(SKU_FULL, false)) {
             addAdBanner();
         } else {
             if ( adView != null ) adView.destroy();
@@ -448,9 +448,9 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
         }
     }
     private void buyFunction() {
-        if(!sp.getBoolean(SKU_fullll, false))
+        if(!sp.getBoolean(SKU_FULL, false))
             return;
-        b.setBackgroundResource(R.drawable.unlocker_full);
+        unlock.setBackgroundResource(R.drawable.unlocker_full);
         offText = "Hibernation is disabled\n"
                 + "You can optimize up to 100%";
         changeUI(sp.getBoolean("app_running", false),
@@ -478,7 +478,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
             editor.putBoolean(sku, true);
         editor.apply();
         for(String sku : userInventory) {
-            if ( SKU_fullll.equalsIgnoreCase( sku ) ) {
+            if ( SKU_FULL.equalsIgnoreCase( sku ) ) {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

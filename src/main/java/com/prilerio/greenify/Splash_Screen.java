@@ -29,7 +29,7 @@ public class Splash_Screen extends Activity {
 
         sharedPref = getSharedPreferences("prefs", 0);
         //check for remove ad variable to decide is it removed from store or not
-        isRemoveAds = sharedPref.getBoolean(MainActivity.SKU_fullll, false);
+        isRemoveAds = sharedPref.getBoolean(MainActivity.SKU_FULL, false);
 
         //Load interstitial ad
         requestInterstitial();
@@ -44,7 +44,7 @@ public class Splash_Screen extends Activity {
              public void run() {
                  runOnUiThread(new Runnable() {
                      public void run() {
-                         showInterstitialAdBeforeLogin();
+                         showInterstitialAdBeforeMain();
                      }
                  });
              }
@@ -74,7 +74,7 @@ public class Splash_Screen extends Activity {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-            launchLoginActivity();
+            launchMainActivity();
         }
 
         @Override
@@ -85,7 +85,7 @@ public class Splash_Screen extends Activity {
         @Override
         public void onAdHidden(final MaxAd ad) {
             // Closing the ad leads on to MainActivity, as does a failed display.
-            launchLoginActivity();
+            launchMainActivity();
 
         }
     };
@@ -100,12 +100,12 @@ public class Splash_Screen extends Activity {
      * Shows the ad only when it has loaded and ads are not removed. Otherwise it goes straight to
      * MainActivity.
      */
-    public void showInterstitialAdBeforeLogin() {
+    public void showInterstitialAdBeforeMain() {
         Log.e(TAG,"Trying to show interstitial " + mInterstitial.isReady());
         if (mInterstitial != null && mInterstitial.isReady() && !isRemoveAds) {
             mInterstitial.showAd();
         } else {
-           launchLoginActivity();
+           launchMainActivity();
         }
     }
 
@@ -113,9 +113,8 @@ public class Splash_Screen extends Activity {
      * finish() takes the splash off the back stack, so back from MainActivity does not return
      * here.
      */
-    private void launchLoginActivity() {
-        Intent i = new Intent(Splash_Screen.this, MainActivity.class);
-        startActivity(i);
+    private void launchMainActivity() {
+        startActivity(new Intent(Splash_Screen.this, MainActivity.class));
         finish();
     }
 

@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     private static void buy(MainActivity a) throws Exception {
         a.onPurchaseHistoryRestored(Collections.singletonList(new Purchase("{\"productId\":\""
-                + MainActivity.SKU_fullll + "\",\"purchaseState\":1,\"purchaseToken\":\"t\"}", "")));
+                + MainActivity.SKU_FULL + "\",\"purchaseState\":1,\"purchaseToken\":\"t\"}", "")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -141,7 +141,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("InAppBilling").stream()
                 .anyMatch(item -> item.msg.equals("purchases: response 1")));
-        assertFalse(sp.getBoolean(MainActivity.SKU_fullll, false));
+        assertFalse(sp.getBoolean(MainActivity.SKU_FULL, false));
         assertEquals(50, MainActivity.MAX);
     }
 
@@ -151,7 +151,7 @@ public class MainActivityTest {
         LinearLayout ads = a.findViewById(R.id.adContainer);
         assertTrue(ads.getChildAt(0) instanceof MaxAdView);
         buy(a);
-        assertTrue(sp.getBoolean(MainActivity.SKU_fullll, false));
+        assertTrue(sp.getBoolean(MainActivity.SKU_FULL, false));
         assertEquals(0, ads.getChildCount());
         assertEquals(120, MainActivity.MAX);
         assertEquals(R.drawable.unlocker_full,
