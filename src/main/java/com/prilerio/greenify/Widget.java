@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 public class Widget extends AppWidgetProvider {
-    public static String YOUR_AWESOME_ACTION = "YourAwesomeAction";
+    public static String CLICK_ACTION = "YourAwesomeAction";
 
     protected PendingIntent getPendingSelfIntent(Context c, String action) {
         Intent i = new Intent(c, getClass());
@@ -25,20 +25,20 @@ public class Widget extends AppWidgetProvider {
         // The base class handles the standard widget broadcasts before the custom click action is
         // checked.
         super.onReceive(c, i);
-        if (i.getAction().equals(YOUR_AWESOME_ACTION)) {
+        if (i.getAction().equals(CLICK_ACTION)) {
             //click action
             MainActivity.toggleFunction(c.getSharedPreferences("prefs", 0), c);
             RemoteViews views = new RemoteViews(c.getPackageName(),
                     R.layout.widget);
-            ComponentName watchWidget = new ComponentName(c, Widget.class);
+            ComponentName thisWidget = new ComponentName(c, Widget.class);
             if (c.getSharedPreferences("prefs", 0).getBoolean("app_running", false)) {
                 views.setImageViewResource(R.id.button1, R.drawable.w_on);
             } else
                 views.setImageViewResource(R.id.button1, R.drawable.w_off);
-            views.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(c, YOUR_AWESOME_ACTION));
+            views.setOnClickPendingIntent(R.id.button1, getPendingSelfIntent(c, CLICK_ACTION));
             AppWidgetManager manager = AppWidgetManager.getInstance(c);
             // The ComponentName updates every placed instance of this widget at once.
-            manager.updateAppWidget(watchWidget, views);
+            manager.updateAppWidget(thisWidget, views);
         }
     }
 
@@ -52,7 +52,7 @@ public class Widget extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
 
             Intent intent = new Intent(context, Widget.class);
-            intent.setAction(YOUR_AWESOME_ACTION);
+            intent.setAction(CLICK_ACTION);
             /* Click action from widget */
             RemoteViews myWidget = new RemoteViews(context.getPackageName(),
                     R.layout.widget);
@@ -61,7 +61,7 @@ public class Widget extends AppWidgetProvider {
             else
                 myWidget.setImageViewResource(R.id.button1, R.drawable.w_off);
             myWidget.setOnClickPendingIntent(R.id.button1,
-                    getPendingSelfIntent(context, YOUR_AWESOME_ACTION));
+                    getPendingSelfIntent(context, CLICK_ACTION));
             appWidgetManager.updateAppWidget(widgetId, myWidget);
         }
 

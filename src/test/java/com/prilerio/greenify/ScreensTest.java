@@ -103,14 +103,14 @@ public class ScreensTest {
         int id = widgets.createWidget(Widget.class, R.layout.widget);
         ImageView button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_off, shadowOf(button.getDrawable()).getCreatedFromResId());
-        new Widget().onReceive(app, new Intent(Widget.YOUR_AWESOME_ACTION));
+        new Widget().onReceive(app, new Intent(Widget.CLICK_ACTION));
         assertTrue(app.getSharedPreferences("prefs", 0).getBoolean("app_running", false));
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_on, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals(Widget.YOUR_AWESOME_ACTION, sent.get(sent.size() - 1).getAction());
+        assertEquals(Widget.CLICK_ACTION, sent.get(sent.size() - 1).getAction());
     }
 
     @Test
