@@ -17,7 +17,7 @@ import java.util.concurrent.TimeoutException;
  * Changes the CPU governor by writing cpu0's scaling_governor through a root shell.
  */
 public class WorkCPU {
-    private static final String DG = "defaultGovernor";
+    private static final String DEFAULT_GOVERNOR = "defaultGovernor";
 
     /**
      * Names are tested in this order, and only the first match is written. If none match, nothing
@@ -90,7 +90,7 @@ public class WorkCPU {
      */
     public static void stock(Context c) {
         SharedPreferences sp = c.getSharedPreferences("prefs", 0);
-        String s = sp.getString(DG, "crash");
+        String s = sp.getString(DEFAULT_GOVERNOR, "crash");
         command("echo \"" + s
                 + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
     }
@@ -98,17 +98,17 @@ public class WorkCPU {
     // saves the default governor once, then applies the battery governor or the stock one depending on cpuState
     public static void work(Context c) {
         SharedPreferences sp = c.getSharedPreferences("prefs", 0);
-        Boolean cpu1 = sp.getBoolean("cpuState", false);
-        String s = sp.getString(DG, "crash");
+        Boolean cpuState = sp.getBoolean("cpuState", false);
+        String s = sp.getString(DEFAULT_GOVERNOR, "crash");
         // "crash" marks that no default has been saved yet, so the value is stored only once and
         // later runs keep the first one. commit() writes synchronously, so stock() below reads the
         // stored value.
         if (s.equals("crash")) {
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString(DG, currGov());
+            editor.putString(DEFAULT_GOVERNOR, currGov());
             editor.commit();
         }
-        if (cpu1) {
+        if (cpuState) {
             battery();
             Log.e("EVENT", "MODIFIED\n");
 

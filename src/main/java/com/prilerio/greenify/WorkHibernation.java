@@ -73,11 +73,10 @@ public class WorkHibernation {
      * Checks for the C2DM receive permission, which apps that take push messages hold.
      */
     public static boolean hasPermission(String packageName, PackageManager pm) {
-        boolean granted = pm
+        return pm
                 .checkPermission(
                         "com.google.android.c2dm.permission.RECEIVE",
                         packageName) == PackageManager.PERMISSION_GRANTED;
-        return granted;
     }
 
     private static boolean isRunningService(String processName, Context c) {
