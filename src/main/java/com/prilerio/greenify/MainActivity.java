@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 
         requestNewInterstitial();
 
-		sp = getSharedPreferences("prefs", 0);
+		sp = getSharedPreferences("prefs", MODE_PRIVATE);
 		try {
 			Dialog.show(this,sp);
             mActivity=this;

@@ -153,8 +153,8 @@ public class MainFragmentAbout extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_about);
 
-        // Mode 0 is MODE_PRIVATE. The rest of the app reads and writes the same "prefs" file.
-        sp = getSharedPreferences("prefs", 0);
+        // The rest of the app reads and writes the same "prefs" file.
+        sp = getSharedPreferences("prefs", MODE_PRIVATE);
         problems = (Button) findViewById(R.id.button2);
         thanks = (Button) findViewById(R.id.button3);
         adContainer = findViewById(R.id.adContainer);

@@ -28,7 +28,7 @@ public class ScreenService extends Service {
                 registerReceiver(receiver, filter);
             }
         } else if (intent.hasExtra("screen_state")) {
-            boolean sync = getSharedPreferences("prefs", 0).getBoolean("syncState", false);
+            boolean sync = getSharedPreferences("prefs", MODE_PRIVATE).getBoolean("syncState", false);
             if (intent.getBooleanExtra("screen_state", false)) {
                 WorkCPU.work(this);
                 WorkHibernation.stop(this);

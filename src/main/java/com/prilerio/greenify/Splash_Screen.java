@@ -27,7 +27,7 @@ public class Splash_Screen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plash);
 
-        sharedPref = getSharedPreferences("prefs", 0);
+        sharedPref = getSharedPreferences("prefs", MODE_PRIVATE);
         //check for remove ad variable to decide is it removed from store or not
         isRemoveAds = sharedPref.getBoolean(MainActivity.SKU_FULL, false);
 

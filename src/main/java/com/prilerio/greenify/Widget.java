@@ -27,11 +27,11 @@ public class Widget extends AppWidgetProvider {
         super.onReceive(c, i);
         if (i.getAction().equals(CLICK_ACTION)) {
             //click action
-            MainActivity.toggleFunction(c.getSharedPreferences("prefs", 0), c);
+            MainActivity.toggleFunction(c.getSharedPreferences("prefs", Context.MODE_PRIVATE), c);
             RemoteViews views = new RemoteViews(c.getPackageName(),
                     R.layout.widget);
             ComponentName thisWidget = new ComponentName(c, Widget.class);
-            if (c.getSharedPreferences("prefs", 0).getBoolean("app_running", false)) {
+            if (c.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_running", false)) {
                 views.setImageViewResource(R.id.button1, R.drawable.w_on);
             } else
                 views.setImageViewResource(R.id.button1, R.drawable.w_off);
@@ -56,7 +56,7 @@ public class Widget extends AppWidgetProvider {
             /* Click action from widget */
             RemoteViews myWidget = new RemoteViews(context.getPackageName(),
                     R.layout.widget);
-            if (context.getSharedPreferences("prefs", 0).getBoolean("app_running", false))
+            if (context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_running", false))
                 myWidget.setImageViewResource(R.id.button1, R.drawable.w_on);
             else
                 myWidget.setImageViewResource(R.id.button1, R.drawable.w_off);

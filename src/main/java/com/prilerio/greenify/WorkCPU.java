@@ -89,7 +89,7 @@ public class WorkCPU {
      * what gets echoed.
      */
     public static void stock(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String s = sp.getString(DEFAULT_GOVERNOR, "crash");
         command("echo \"" + s
                 + "\" > /sys/devices/system/cpu/cpu0/cpufreq/scaling_governor\n");
@@ -97,7 +97,7 @@ public class WorkCPU {
 
     // saves the default governor once, then applies the battery governor or the stock one depending on cpuState
     public static void work(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Boolean cpuState = sp.getBoolean("cpuState", false);
         String s = sp.getString(DEFAULT_GOVERNOR, "crash");
         // "crash" marks that no default has been saved yet, so the value is stored only once and

@@ -57,7 +57,7 @@ public class WorkHibernation {
      * Uninstalled packages drop out because only installed apps are scanned.
      */
     public static List<String> getApps(Context c) {
-        SharedPreferences sp = c.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = c.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         PackageManager pm = c.getPackageManager();
         List<String> list = new ArrayList<String>();
         List<ApplicationInfo> apps = pm
@@ -105,7 +105,7 @@ public class WorkHibernation {
                     app.processName, c))
                     || (hasPermission(app.packageName, pm) && (app.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
                 SharedPreferences sharedPreferences = c.getSharedPreferences(
-                        "prefs", 0);
+                        "prefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean(app.packageName + "selector", true);
                 editor.commit();

@@ -43,7 +43,7 @@ public class viewCPU {
 
         /** Shows the stored state on the box, sets the section's opt from it and listens to the box. */
         void bind(CheckBox box) {
-            box.setChecked(context.getSharedPreferences("prefs", 0).getBoolean(key, false));
+            box.setChecked(context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean(key, false));
             changed(box.isChecked());
             MainActivity.updatePercent();
             box.setOnCheckedChangeListener(this);
@@ -56,7 +56,7 @@ public class viewCPU {
                 MainActivity.cannotToggle(context);
                 return;
             }
-            SharedPreferences.Editor editor = context.getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
             editor.putBoolean(key, isChecked);
             editor.commit();
             changed(isChecked);

@@ -21,7 +21,7 @@ public class viewHibernation {
     @SuppressLint("ClickableViewAccessibility")
     public static View getView(LayoutInflater inflater, final Context context) {
         View v = inflater.inflate(R.layout.view_hibernation, null);
-        SharedPreferences sp = context.getSharedPreferences("prefs", 0);
+        SharedPreferences sp = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         if (sp.getBoolean("first_hibernation", true)) {
             WorkHibernation.setFirstTime(context);
             SharedPreferences.Editor editor = sp.edit();

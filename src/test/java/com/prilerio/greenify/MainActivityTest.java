@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class MainActivityTest {
     public void setUp() {
         MainActivity.MAX = 50;
         app = RuntimeEnvironment.getApplication();
-        sp = app.getSharedPreferences("prefs", 0);
+        sp = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     private MainActivity launch() {

@@ -104,7 +104,7 @@ public class ScreensTest {
         ImageView button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_off, shadowOf(button.getDrawable()).getCreatedFromResId());
         new Widget().onReceive(app, new Intent(Widget.CLICK_ACTION));
-        assertTrue(app.getSharedPreferences("prefs", 0).getBoolean("app_running", false));
+        assertTrue(app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("app_running", false));
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         button = widgets.getViewFor(id).findViewById(R.id.button1);
         assertEquals(R.drawable.w_on, shadowOf(button.getDrawable()).getCreatedFromResId());

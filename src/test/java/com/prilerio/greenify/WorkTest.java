@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -57,7 +58,7 @@ public class WorkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        sp = app.getSharedPreferences("prefs", 0);
+        sp = app.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     @Test
