@@ -71,8 +71,8 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
                     break;
 
             }
-            relativeTextWrap = (RelativeLayout) v.findViewById(R.id.text_wrap);
-            textView = (TextView) v.findViewById(R.id.text);
+            relativeTextWrap = v.findViewById(R.id.text_wrap);
+            textView = v.findViewById(R.id.text);
             textView.setGravity(Gravity.CENTER | Gravity.CENTER_HORIZONTAL);
 			holder = new ListViewHolder(textView);
 			holder.setViewWrap(relativeTextWrap);

@@ -236,7 +236,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
         
-        adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         requestNewInterstitial();
 
@@ -251,20 +251,20 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		}
         offText = getResources().getString(R.string.off_text)+" 50%";
 
-		unlock = (Button) findViewById(R.id.unlock);
-		measureText = (TextView) findViewById(R.id.measureText);
-		magic = (TextView) findViewById(R.id.magic);
-		text = (TextView) findViewById(R.id.text);
+		unlock = findViewById(R.id.unlock);
+		measureText = findViewById(R.id.measureText);
+		magic = findViewById(R.id.magic);
+		text = findViewById(R.id.text);
 
-		toggle = (ImageButton) findViewById(R.id.bigToggle);
+		toggle = findViewById(R.id.bigToggle);
 		overlay = findViewById(R.id.overlay);
         pomview = findViewById(R.id.pomview);
 
 		changeUI(sp.getBoolean("app_running", false), this);
 
-		layWarn = (RelativeLayout) findViewById(R.id.layWarn);
+		layWarn = findViewById(R.id.layWarn);
 
-		btnCancel = (Button) findViewById(R.id.btnCancel);
+		btnCancel = findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -315,7 +315,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 			}
 		});
 
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listItems = new ArrayList<ListItem>();
 		adapter = new ListAdapter(this, R.layout.fragment_list_item, listItems);
 		new Aelv(false, 100, listItems, listView, adapter,
@@ -341,8 +341,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 		});
 
 		addListItems(this);
-         footer = (View)
-                View.inflate(this, R.layout.foter,
+         footer = View.inflate(this, R.layout.foter,
                         null);
 
          listView.addFooterView(footer,null,false);
@@ -351,7 +350,7 @@ public class MainActivity extends Activity implements InAppBilling.InAppBillingI
 
 
 
-        TextView versNum = (TextView) footer
+        TextView versNum = footer
                 .findViewById(R.id.about_hm);
 
         try {

@@ -155,8 +155,8 @@ public class MainFragmentAbout extends Activity {
 
         // The rest of the app reads and writes the same "prefs" file.
         sp = getSharedPreferences("prefs", MODE_PRIVATE);
-        problems = (Button) findViewById(R.id.button2);
-        thanks = (Button) findViewById(R.id.button3);
+        problems = findViewById(R.id.button2);
+        thanks = findViewById(R.id.button3);
         adContainer = findViewById(R.id.adContainer);
 
         problems.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ public class viewCPU {
             void changed(boolean isChecked) {
                 opt = isChecked ? 20 : 0;
             }
-        }.bind((CheckBox) v.findViewById(R.id.box));
+        }.bind(v.findViewById(R.id.box));
         return v;
     }
 

@@ -28,7 +28,7 @@ public class viewHibernation {
             editor.putBoolean("first_hibernation", false);
             editor.commit();
         }
-        LinearLayout apps = (LinearLayout) v.findViewById(R.id.apps);
+        LinearLayout apps = v.findViewById(R.id.apps);
         PackageManager pm = context.getPackageManager();
         for (ApplicationInfo app : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
             if (!sp.getBoolean(app.packageName + "selector", false))

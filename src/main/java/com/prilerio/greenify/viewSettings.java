@@ -3,7 +3,6 @@ package com.prilerio.greenify;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * The settings section: auto-sync off while the screen is off ("syncState").
@@ -18,7 +17,7 @@ public class viewSettings {
             void changed(boolean isChecked) {
                 opt = isChecked ? 10 : 0;
             }
-        }.bind((CheckBox) v.findViewById(R.id.box));
+        }.bind(v.findViewById(R.id.box));
         return v;
     }
 }
