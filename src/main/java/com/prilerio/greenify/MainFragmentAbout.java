@@ -178,7 +178,7 @@ public class MainFragmentAbout extends Activity {
 
         // When the full flag is set, no ad objects are created, and the container is emptied so no
         // ad area stays on screen.
-        if (!sp.getBoolean("com.prilerio.greenify.full", false)) {
+        if (!sp.getBoolean(MainActivity.SKU_FULL, false)) {
             addAdBanner();
             createInterstitial();
         } else {
