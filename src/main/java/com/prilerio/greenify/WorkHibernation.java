@@ -140,7 +140,6 @@ public class WorkHibernation {
             // stopped. curr then moves past the last app stopped, so the next call goes on with the
             // rest, and past the end of the list it wraps to 0.
             if (curr == list.size() - 1) {
-                curr = 0;
                 break;
             }
             if (count == curr + 1) {
